@@ -208,6 +208,7 @@ public class Recording_fragment extends Fragment implements SwipeRefreshLayout.O
                 recycler_main.setLayoutManager(new LinearLayoutManager(getContext()));
                 recycler_main.setAdapter(Adapter);
                 Adapter.myclick(this);
+                no_list.setVisibility(View.GONE);
             } else {
                 no_list.setVisibility(View.VISIBLE);
                 no_list.setText(getString(R.string.no_recordings_found));
