@@ -52,10 +52,10 @@ public class Recording_fragment extends Fragment implements SwipeRefreshLayout.O
             , android.Manifest.permission.INTERNET,android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     /**
-     * Requested as a group on API 30 and above. Only READ_MEDIA_AUDIO, the first entry, is checked
-     * before asking.
+     * Requested as a group on API 30 and above. Only the first entry, READ_MEDIA_AUDIO (API 33+) or
+     * READ_EXTERNAL_STORAGE (API 30 to 32), is checked before asking.
      */
-    private String[] permissions2 = new String[]{  Manifest.permission.READ_MEDIA_AUDIO ,
+    private String[] permissions2 = new String[]{  Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.READ_EXTERNAL_STORAGE ,
             Manifest.permission.RECORD_AUDIO, android.Manifest.permission.INTERNET };
 
     @Nullable
@@ -69,6 +69,7 @@ public class Recording_fragment extends Fragment implements SwipeRefreshLayout.O
         if (check_permison){
             generalatworkin();
         }else if(!check_permison) {
+            swipe_refresh.setRefreshing(false);
             String[] permsioins = {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -101,14 +102,15 @@ public class Recording_fragment extends Fragment implements SwipeRefreshLayout.O
         return v;
     }
     /**
-     * Reports whether READ_MEDIA_AUDIO (API 30+) or WRITE_EXTERNAL_STORAGE (below 30) is granted.
+     * Reports whether the first entry of permissions2 (API 30+) or WRITE_EXTERNAL_STORAGE (below 30)
+     * is granted.
      * It needs fragmentActivity, so it must only run after onAttach.
      */
     private boolean checkWriteExternalPermission() {
         List<String> recorderWakeLockPermissions = new ArrayList<>();
         boolean result;
         if (Build.VERSION.SDK_INT >= 30) {
-            if (fragmentActivity.checkCallingOrSelfPermission(Manifest.permission.READ_MEDIA_AUDIO ) != PackageManager.PERMISSION_GRANTED) {
+            if (fragmentActivity.checkCallingOrSelfPermission(permissions2[0]) != PackageManager.PERMISSION_GRANTED) {
                 result = false;
             } else {
                 result = true;
@@ -132,10 +134,12 @@ public class Recording_fragment extends Fragment implements SwipeRefreshLayout.O
         super.onResume();
         Log.d("resume_called", "resume_called");
         // Runs on the main looper 200 ms after every resume, so each return to the screen reloads
-        // the list.
+        // the list once access is held. It does not ask again, so a denial is not asked in a loop.
         new Handler().postDelayed(new Runnable() {
             @Override public void run() {
-                onRefresh();
+                if (checkWriteExternalPermission()) {
+                    onRefresh();
+                }
             }
         }, 200L);
     }
@@ -252,6 +256,7 @@ public class Recording_fragment extends Fragment implements SwipeRefreshLayout.O
                 generalatworkin();
             }
         }else if(!check_permison) {
+            swipe_refresh.setRefreshing(false);
 
             if (Build.VERSION.SDK_INT >= 30) {
                 //android 11 and above
