@@ -133,6 +133,7 @@ public class RecordingTest {
     @Test
     public void onApi31ReadStorageGrantLoads() throws Exception {
         record(folder, "first.mp3", 1000000);
+        int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 31);
         try {
             MainActivity activity = start(false);
@@ -142,7 +143,7 @@ public class RecordingTest {
             idle();
             assertEquals(Arrays.asList("first.mp3"), rows());
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
     }
 
