@@ -21,16 +21,16 @@ import java.util.ArrayList;
 public class Music_adapter extends RecyclerView.Adapter<Music_adapter.ViewHolder> {
 
     FragmentActivity fragmentActivity;
-    ArrayList<File> Mypdf;
+    ArrayList<File> recordings;
     Valuechange valuechange;
 
     public interface Valuechange {
         void myvalues(String values);
     }
 
-    public Music_adapter(FragmentActivity fragmentActivity, ArrayList<File> Mypdf) {
+    public Music_adapter(FragmentActivity fragmentActivity, ArrayList<File> recordings) {
         this.fragmentActivity = fragmentActivity;
-        this.Mypdf = Mypdf;
+        this.recordings = recordings;
     }
 
     public void myclick(Valuechange valuechange) {
@@ -45,13 +45,13 @@ public class Music_adapter extends RecyclerView.Adapter<Music_adapter.ViewHolder
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
-        holder.name.setText(Mypdf.get(position).getName());
+        holder.name.setText(recordings.get(position).getName());
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int index = holder.getAdapterPosition();
-                if (index != RecyclerView.NO_POSITION && Mypdf.get(index).delete()) {
-                    Mypdf.remove(index);
+                if (index != RecyclerView.NO_POSITION && recordings.get(index).delete()) {
+                    recordings.remove(index);
                     notifyItemRemoved(index);
                     if (valuechange != null) {
                         valuechange.myvalues("true");
@@ -63,7 +63,7 @@ public class Music_adapter extends RecyclerView.Adapter<Music_adapter.ViewHolder
 
     @Override
     public int getItemCount() {
-        return Mypdf.size();
+        return recordings.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

@@ -43,7 +43,7 @@ public class Recording_fragment extends Fragment implements SwipeRefreshLayout.O
     TextView no_list;
     RecyclerView recycler_main;
     FragmentActivity fragmentActivity;
-    ArrayList<File> Mypdf = new ArrayList<>();
+    ArrayList<File> recordings = new ArrayList<>();
 
     /**
      * Requested as a group on API 23 to 29. Only the first entry is checked before asking.
@@ -145,11 +145,11 @@ public class Recording_fragment extends Fragment implements SwipeRefreshLayout.O
     }
 
     /**
-     * Rebuilds Mypdf from MediaStore on every call. Clearing it first stops repeated refreshes
+     * Rebuilds recordings from MediaStore on every call. Clearing it first stops repeated refreshes
      * from doubling the entries.
      */
     private void generalatworkin() {
-        Mypdf.clear();
+        recordings.clear();
 
         String[] projection = new String[]{
                 MediaStore.Audio.Media._ID,
@@ -191,15 +191,15 @@ public class Recording_fragment extends Fragment implements SwipeRefreshLayout.O
                 String filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
                 File file = new File(filePath);
                 if (file.exists()) {
-                    Mypdf.add(file);
+                    recordings.add(file);
                 }
             }
             cursor.close();
 
-            if (!Mypdf.isEmpty()) {
+            if (!recordings.isEmpty()) {
                 // Newest first by lastModified. Collections.sort is stable, so ties keep the
                 // query's order.
-                Collections.sort(Mypdf, new Comparator<File>() {
+                Collections.sort(recordings, new Comparator<File>() {
                     @Override
                     public int compare(File file1, File file2) {
                         return Long.compare(file2.lastModified(), file1.lastModified());
@@ -208,7 +208,7 @@ public class Recording_fragment extends Fragment implements SwipeRefreshLayout.O
 
                 // A new adapter is built on each refresh. Registering this fragment lets the
                 // adapter trigger the next reload.
-                Music_adapter Adapter = new Music_adapter(fragmentActivity, Mypdf);
+                Music_adapter Adapter = new Music_adapter(fragmentActivity, recordings);
                 recycler_main.setLayoutManager(new LinearLayoutManager(getContext()));
                 recycler_main.setAdapter(Adapter);
                 Adapter.myclick(this);
