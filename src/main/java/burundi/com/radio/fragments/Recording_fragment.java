@@ -67,7 +67,7 @@ public class Recording_fragment extends Fragment implements SwipeRefreshLayout.O
         // delayed refresh in onResume loads the list after the dialog closes.
         boolean check_permison=checkWriteExternalPermission();
         if (check_permison){
-            generalatworkin();
+            loadRecordings();
         }else if(!check_permison) {
             swipe_refresh.setRefreshing(false);
             String[] permsioins = {
@@ -95,7 +95,7 @@ public class Recording_fragment extends Fragment implements SwipeRefreshLayout.O
 
             } else {
                 //android 5.1 and below
-                generalatworkin();
+                loadRecordings();
 
             }
         }
@@ -148,7 +148,7 @@ public class Recording_fragment extends Fragment implements SwipeRefreshLayout.O
      * Rebuilds recordings from MediaStore on every call. Clearing it first stops repeated refreshes
      * from doubling the entries.
      */
-    private void generalatworkin() {
+    private void loadRecordings() {
         recordings.clear();
 
         String[] projection = new String[]{
@@ -250,10 +250,10 @@ public class Recording_fragment extends Fragment implements SwipeRefreshLayout.O
     public void onRefresh() {
         boolean check_permison=checkWriteExternalPermission();
         if (check_permison){
-            // The delayed refresh can fire after the fragment is detached, and generalatworkin
+            // The delayed refresh can fire after the fragment is detached, and loadRecordings
             // needs the activity and getString.
             if (isAdded()) {
-                generalatworkin();
+                loadRecordings();
             }
         }else if(!check_permison) {
             swipe_refresh.setRefreshing(false);
@@ -276,7 +276,7 @@ public class Recording_fragment extends Fragment implements SwipeRefreshLayout.O
             } else {
                 //android 5.1 and below
                 if (isAdded()) {
-                    generalatworkin();
+                    loadRecordings();
                 }
             }
         }
