@@ -55,7 +55,7 @@ public class Recording_fragment extends Fragment implements SwipeRefreshLayout.O
      * Requested as a group on API 30 and above. Only the first entry, READ_MEDIA_AUDIO (API 33+) or
      * READ_EXTERNAL_STORAGE (API 30 to 32), is checked before asking.
      */
-    private String[] permissions2 = new String[]{  Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.READ_EXTERNAL_STORAGE ,
+    private String[] permissions2 = new String[]{  Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.READ_EXTERNAL_STORAGE ,
             Manifest.permission.RECORD_AUDIO, android.Manifest.permission.INTERNET };
 
     @Nullable
@@ -78,14 +78,14 @@ public class Recording_fragment extends Fragment implements SwipeRefreshLayout.O
 
             // Below API 23, permissions are granted at install time, so the list loads without
             // asking.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 //android 11 and above
                 if (fragmentActivity != null && isAdded()) {
                     if (ContextCompat.checkSelfPermission(fragmentActivity, permissions2[0]) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(permissions2, 200);
                     }
                 }
-            } else if (Build.VERSION.SDK_INT > 22 && Build.VERSION.SDK_INT <= 29) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                 //android 10 to 6
                 if (fragmentActivity != null && isAdded()) {
                     if (ContextCompat.checkSelfPermission(fragmentActivity, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
@@ -109,7 +109,7 @@ public class Recording_fragment extends Fragment implements SwipeRefreshLayout.O
     private boolean checkWriteExternalPermission() {
         List<String> recorderWakeLockPermissions = new ArrayList<>();
         boolean result;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (fragmentActivity.checkCallingOrSelfPermission(permissions2[0]) != PackageManager.PERMISSION_GRANTED) {
                 result = false;
             } else {
@@ -258,14 +258,14 @@ public class Recording_fragment extends Fragment implements SwipeRefreshLayout.O
         }else if(!check_permison) {
             swipe_refresh.setRefreshing(false);
 
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 //android 11 and above
                 if (fragmentActivity != null && isAdded()) {
                     if (ContextCompat.checkSelfPermission(fragmentActivity, permissions2[0]) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(permissions2, 200);
                     }
                 }
-            } else if (Build.VERSION.SDK_INT > 22 && Build.VERSION.SDK_INT <= 29) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                 //android 10 to 6
                 if (fragmentActivity != null && isAdded()) {
                     if (ContextCompat.checkSelfPermission(fragmentActivity, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
