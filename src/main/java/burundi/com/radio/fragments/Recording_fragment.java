@@ -31,7 +31,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.List;
 
 /**
  * Lists the audio files in the app's Music subfolder, newest first. It reloads whenever the
@@ -65,16 +64,10 @@ public class Recording_fragment extends Fragment implements SwipeRefreshLayout.O
         assignids(v);
         // When access is already held the list loads at once. Otherwise a request is made, and the
         // delayed refresh in onResume loads the list after the dialog closes.
-        boolean check_permison=checkWriteExternalPermission();
-        if (check_permison){
+        if (checkWriteExternalPermission()) {
             loadRecordings();
-        }else if(!check_permison) {
+        } else {
             swipe_refresh.setRefreshing(false);
-            String[] permsioins = {
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.RECORD_AUDIO,
-                    Manifest.permission.READ_PHONE_STATE};
 
             // Below API 23, permissions are granted at install time, so the list loads without
             // asking.
@@ -107,7 +100,6 @@ public class Recording_fragment extends Fragment implements SwipeRefreshLayout.O
      * It needs fragmentActivity, so it must only run after onAttach.
      */
     private boolean checkWriteExternalPermission() {
-        List<String> recorderWakeLockPermissions = new ArrayList<>();
         boolean result;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (fragmentActivity.checkCallingOrSelfPermission(permissions2[0]) != PackageManager.PERMISSION_GRANTED) {
@@ -248,14 +240,13 @@ public class Recording_fragment extends Fragment implements SwipeRefreshLayout.O
 
     @Override
     public void onRefresh() {
-        boolean check_permison=checkWriteExternalPermission();
-        if (check_permison){
+        if (checkWriteExternalPermission()) {
             // The delayed refresh can fire after the fragment is detached, and loadRecordings
             // needs the activity and getString.
             if (isAdded()) {
                 loadRecordings();
             }
-        }else if(!check_permison) {
+        } else {
             swipe_refresh.setRefreshing(false);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
